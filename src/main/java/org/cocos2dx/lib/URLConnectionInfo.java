@@ -174,7 +174,8 @@ public class URLConnectionInfo {
 
 
     /**
-     * Body priority is multipart, then URL-encoded form, then raw bytes, then a single file.
+     * Body priority is multipart, then URL-encoded form, then raw bytes, then the postContent
+     * text, then a single file.
      * Returns null when none of these is set.
      */
     public RequestBody makeRequestBody() {
@@ -222,6 +223,11 @@ public class URLConnectionInfo {
                     sink.write(postContentByte);
                 }
             };
+        }
+
+        if (postContent != null) {
+            // Like raw bytes, it supplies no Content-Type of its own.
+            return RequestBody.create(null, postContent);
         }
 
         if (postFormFile != null) {

@@ -181,7 +181,7 @@ public class MyUpdateService {
 				false, new MyAlertDialog.OnDialogButtonClickListener() {
 					@Override
 					public void onDialogButtonClick(boolean confirm) {
-						if (!confirm) {
+						if (confirm) {
 							try {
 								ApkInstallUtils.install(
 										Cocos2dxActivity.getContext(), apkFile);
