@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -50,10 +48,6 @@ public class ApkUpdateTest {
         dir = new File(app.getCacheDir(), "update");
     }
 
-    private static String md5(byte[] data) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-    }
-
     private void update(MockWebServer server, String md5) {
         MyUpdateService.create(server.url("/apk/sbwnnmj.apk").toString()).setMd5Str(md5).setInfoStr("修复了已知问题")
                 .setStoreDir(dir.getPath()).build(activity);
@@ -67,7 +61,7 @@ public class ApkUpdateTest {
     public void downloadsChecksAndInstalls() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody(new Buffer().write(APK)));
-            update(server, md5(APK));
+            update(server, GameHost.md5(APK));
             GameHost.idleUntil(ApkUpdateTest::updateDialogShowing);
 
             File apk = new File(dir, "sbwnnmj.apk");
@@ -87,7 +81,7 @@ public class ApkUpdateTest {
         try (MockWebServer server = new MockWebServer()) {
             dir.mkdirs();
             Files.write(new File(dir, "sbwnnmj.apk").toPath(), APK);
-            update(server, md5(APK));
+            update(server, GameHost.md5(APK));
             GameHost.idleUntil(ApkUpdateTest::updateDialogShowing);
             assertEquals(0, server.getRequestCount());
         }
@@ -97,12 +91,12 @@ public class ApkUpdateTest {
     public void wrongMd5OrHttpErrorShowsNoDialog() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setResponseCode(404));
-            update(server, md5(APK));
-            GameHost.idleUntil(() -> AppStartTest.logged("DownloadService", "download failed: Client Error"));
+            update(server, GameHost.md5(APK));
+            GameHost.idleUntil(() -> GameHost.logged("DownloadService", "download failed: Client Error"));
 
             server.enqueue(new MockResponse().setBody(new Buffer().write(APK)));
-            update(server, md5("other".getBytes()));
-            GameHost.idleUntil(() -> AppStartTest.logged("DownloadService", "download failed: md5 check error!"));
+            update(server, GameHost.md5("other".getBytes()));
+            GameHost.idleUntil(() -> GameHost.logged("DownloadService", "download failed: md5 check error!"));
             assertFalse(updateDialogShowing());
         }
     }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -32,11 +31,11 @@ public class AppStartTest {
 
         assertSame(RuntimeEnvironment.getApplication(), SDKManager.getInstance().getMainApplication());
         assertSame(activity, SDKManager.getInstance().getMainActivity());
-        assertTrue(logged("MiCommplatform", "Init appId:" + BuildConfig.xiaomi_id + " appKey:" + BuildConfig.xiaomi_key));
-        assertTrue(logged("SDKManager", "Init success"));
-        assertTrue(logged("SDKManager", "regAndInitSDK xiaomi"));
-        assertTrue(logged("SDKManager", "regAndInitSDK driftAudio"));
-        assertTrue(logged("SDKManager", "regAndInitSDK weichat"));
+        assertTrue(GameHost.logged("MiCommplatform", "Init appId:" + BuildConfig.xiaomi_id + " appKey:" + BuildConfig.xiaomi_key));
+        assertTrue(GameHost.logged("SDKManager", "Init success"));
+        assertTrue(GameHost.logged("SDKManager", "regAndInitSDK xiaomi"));
+        assertTrue(GameHost.logged("SDKManager", "regAndInitSDK driftAudio"));
+        assertTrue(GameHost.logged("SDKManager", "regAndInitSDK weichat"));
     }
 
     @Test
@@ -66,14 +65,5 @@ public class AppStartTest {
 
         assertEquals("[create, start, resume, pause, stop, restart, start, resume, newIntent, "
                 + "result 7, back, pause, stop, destroy]", hooks.toString());
-    }
-
-    static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(message)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

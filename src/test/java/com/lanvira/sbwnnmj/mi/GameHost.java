@@ -13,6 +13,8 @@ import com.happyPlay.sdk.bean.SDKBean;
 import com.happyPlay.sdk.bean.SDKRequestBean;
 import com.happyPlay.sdk.callCommand.CallSDKCommandBase;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The game's side in the tests: starts the app from its launcher intent, calls the SDKs as the
@@ -50,6 +53,21 @@ final class GameHost implements CallSDKCommandBase.ReqListener {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Whether Android's log has a message under tag that starts with message. */
+    static boolean logged(String tag, String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** MD5 as 32 lower-case hex digits, worked out here independently of the app. */
+    static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
     static AlertDialog latestDialog() {

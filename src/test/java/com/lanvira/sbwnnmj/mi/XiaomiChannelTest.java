@@ -19,10 +19,7 @@ import com.lanvira.sbwnnmj.server.LoginServer;
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.gamecenter.sdk.PaidMiCommplatform;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.Collections;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -79,8 +76,7 @@ public class XiaomiChannelTest {
 
             JSONObject auth = new JSONObject(server.takeRequest().getBody().readUtf8());
             String input = "Timestamp=" + auth.getString("Timestamp") + BuildConfig.webServerMD5;
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(input.getBytes(StandardCharsets.UTF_8));
-            assertEquals(String.format("%032x", new BigInteger(1, md5)), auth.getString("ClientSign"));
+            assertEquals(GameHost.md5(input.getBytes(StandardCharsets.UTF_8)), auth.getString("ClientSign"));
             assertEquals(BuildConfig.xiaomi_id, auth.getString("appId"));
             assertEquals("xiaomi", auth.getString("ChannelCode"));
             assertFalse(auth.getString("uid").isEmpty() || auth.getString("session").isEmpty());
@@ -133,7 +129,7 @@ public class XiaomiChannelTest {
         GameHost.start();
         GameHost game = GameHost.call("xiaomi", 2, order(650));
 
-        assertTrue(AppStartTest.logged("MiCommplatform", "miUniPay order:A1001 amount:6 userInfo:xiaomi|"
+        assertTrue(GameHost.logged("MiCommplatform", "miUniPay order:A1001 amount:6 userInfo:xiaomi|"
                 + BuildConfig.xiaomi_id + "|NewNotify"));
         assertEquals(Collections.singletonList("onFailed 0"), game.results);
     }
@@ -144,10 +140,10 @@ public class XiaomiChannelTest {
         try {
             PaidMiCommplatform.install(0);
             assertEquals(Collections.singletonList("onSuccess"), GameHost.call("xiaomi", 2, order(1)).results);
-            assertTrue(AppStartTest.logged("MiCommplatform", "miUniPay order:A1001 amount:1 "));
+            assertTrue(GameHost.logged("MiCommplatform", "miUniPay order:A1001 amount:1 "));
             PaidMiCommplatform.install(-18004);
             assertEquals(Collections.singletonList("onCancel 0"), GameHost.call("xiaomi", 2, order(99)).results);
-            assertTrue(AppStartTest.logged("MiCommplatform", "miUniPay order:A1001 amount:0 "));
+            assertTrue(GameHost.logged("MiCommplatform", "miUniPay order:A1001 amount:0 "));
             PaidMiCommplatform.install(-18006);
             assertEquals(Collections.singletonList("onFailed 0"), GameHost.call("xiaomi", 2, order(100)).results);
         } finally {
