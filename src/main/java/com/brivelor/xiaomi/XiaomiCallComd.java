@@ -166,9 +166,10 @@ public class XiaomiCallComd extends CallSDKCommandBase {
 
     private void doGetAuth(String session,String uid) {
         String doauth_url = login_url;
-        // A null or empty URL shows a Toast and returns without calling onSuccess or onFailed.
+        // A null or empty URL shows a Toast and fails the login.
         if (doauth_url == null || doauth_url.equals("")) {
             Toast.makeText(getMainActivity(), "未配置服务器请求地址！", Toast.LENGTH_LONG).show();
+            getReqListener().onFailed(0);
             return;
         }
 

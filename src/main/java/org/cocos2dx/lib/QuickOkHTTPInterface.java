@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class QuickOkHTTPInterface {
 
     /**
-     * Cookies are keyed by host alone and shared by every request. Each save replaces that host's
-     * whole list.
+     * Cookies are keyed by host alone and shared by every request. A saved cookie replaces the
+     * host's cookie of the same name, domain and path; the others stay.
      */
     private static final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
@@ -68,7 +68,22 @@ public class QuickOkHTTPInterface {
             clientBuilder.cookieJar(new CookieJar() {
                 @Override
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                    cookieStore.put(url.host(), cookies);
+                    List<Cookie> stored = new ArrayList<Cookie>();
+                    List<Cookie> old = cookieStore.get(url.host());
+                    if (old != null) {
+                        for (Cookie c : old) {
+                            boolean replaced = false;
+                            for (Cookie n : cookies) {
+                                replaced |= n.name().equals(c.name()) && n.domain().equals(c.domain())
+                                        && n.path().equals(c.path());
+                            }
+                            if (!replaced) {
+                                stored.add(c);
+                            }
+                        }
+                    }
+                    stored.addAll(cookies);
+                    cookieStore.put(url.host(), stored);
                 }
 
                 @Override

@@ -30,6 +30,7 @@ public class MyUpdateService {
 	private boolean mIsBound = false;// 下载Service是否已绑定
 	private ServiceConnection mServiceConnection;// 下载Service连接
 	private Dialog mDialog = null;// 弹出框
+	private OnUpdateFailureListener onUpdateFailureListener;// 更新失败监听
 
 	/**
 	 * Protected so callers go through create, which rejects a null url.
@@ -171,6 +172,17 @@ public class MyUpdateService {
 	}
 
 	/**
+	 * 设置更新失败监听
+	 * 
+	 * @param listener
+	 * @return
+	 */
+	public MyUpdateService setOnUpdateFailureListener(OnUpdateFailureListener listener) {
+		this.onUpdateFailureListener = listener;
+		return this;
+	}
+
+	/**
 	 * 显示安装对话框
 	 * 
 	 * @param apkFile
@@ -297,6 +309,7 @@ public class MyUpdateService {
 						}
 					}
 				});
+		updateEntity.setOnUpdateFailureListener(onUpdateFailureListener);
 		updateEntity.getDownLoadEntity().setShowNotification(true);// 设置是否显示下载进度
 		startDownloadService(updateEntity,
 				new OnFileDownloadListener() {

@@ -48,6 +48,11 @@ public class UpdateEntity {
         return isAutoInstall;
     }
 
+    public UpdateEntity setOnUpdateFailureListener(OnUpdateFailureListener onUpdateFailureListener) {
+        this.onUpdateFailureListener = onUpdateFailureListener;
+        return this;
+    }
+
 
     public void onUpdateError(int code, String errorMsg) {
         // With no failure listener set, the code and message are dropped silently.

@@ -129,7 +129,7 @@ public class QuickOkHTTPInterfaceTest {
     }
 
     @Test
-    public void cookieOfAResponseGoesWithTheNextRequestToThatHost() throws Exception {
+    public void cookiesOfEarlierResponsesGoWithLaterRequestsToThatHost() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().addHeader("Set-Cookie", "sid=s42; Path=/"));
             URLConnectionInfo info = request(server, "GET");
@@ -138,6 +138,13 @@ public class QuickOkHTTPInterfaceTest {
             server.takeRequest();
 
             assertEquals("sid=s42", send(server, request(server, "GET")).getHeader("Cookie"));
+
+            server.enqueue(new MockResponse().addHeader("Set-Cookie", "lang=zh; Path=/"));
+            info = request(server, "GET");
+            assertEquals(0, QuickOkHTTPInterface.connect(info));
+            QuickOkHTTPInterface.close(info);
+            server.takeRequest();
+            assertEquals("sid=s42; lang=zh", send(server, request(server, "GET")).getHeader("Cookie"));
         }
     }
 

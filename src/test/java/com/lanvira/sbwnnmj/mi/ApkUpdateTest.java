@@ -13,6 +13,8 @@ import android.net.Uri;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -20,6 +22,7 @@ import okio.Buffer;
 
 import org.cocos2dx.service.DownloadService;
 import org.cocos2dx.service.MyUpdateService;
+import org.cocos2dx.service.UpdateError;
 import org.cocos2dx.utils.MyAlertDialog;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +51,11 @@ public class ApkUpdateTest {
         dir = new File(app.getCacheDir(), "update");
     }
 
+    private final List<UpdateError> failures = new ArrayList<>();
+
     private void update(MockWebServer server, String md5) {
         MyUpdateService.create(server.url("/apk/sbwnnmj.apk").toString()).setMd5Str(md5).setInfoStr("修复了已知问题")
-                .setStoreDir(dir.getPath()).build(activity);
+                .setStoreDir(dir.getPath()).setOnUpdateFailureListener(failures::add).build(activity);
     }
 
     private static boolean updateDialogShowing() {
@@ -88,7 +93,7 @@ public class ApkUpdateTest {
     }
 
     @Test
-    public void wrongMd5OrHttpErrorShowsNoDialog() throws Exception {
+    public void wrongMd5OrHttpErrorShowsNoDialogAndReachesTheFailureListener() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setResponseCode(404));
             update(server, GameHost.md5(APK));
@@ -98,6 +103,10 @@ public class ApkUpdateTest {
             update(server, GameHost.md5("other".getBytes()));
             GameHost.idleUntil(() -> GameHost.logged("DownloadService", "download failed: md5 check error!"));
             assertFalse(updateDialogShowing());
+            assertEquals(2, failures.size());
+            assertEquals(UpdateError.DOWNLOAD_FAILED, failures.get(0).getCode());
+            assertEquals("Client Error", failures.get(0).getMessage());
+            assertEquals("md5 check error!", failures.get(1).getMessage());
         }
     }
 }

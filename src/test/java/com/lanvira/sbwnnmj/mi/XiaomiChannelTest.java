@@ -110,7 +110,7 @@ public class XiaomiChannelTest {
             game = GameHost.call("xiaomi", 5, login(""));
             GameHost.click(BUTTON_POSITIVE);
             assertEquals("未配置服务器请求地址！", ShadowToast.getTextOfLatestToast());
-            assertTrue(game.results.isEmpty());
+            assertEquals(Collections.singletonList("onFailed 0"), game.results);
             assertEquals(3, server.getRequestCount());
         }
     }
