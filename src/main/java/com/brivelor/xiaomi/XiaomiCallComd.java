@@ -91,10 +91,10 @@ public class XiaomiCallComd extends CallSDKCommandBase {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getMainActivity());
-                SharedPreferences.Editor editor1 = preferences.edit();
-                editor1.putInt("platform", 0);
-                editor1.commit();
-                editor1.apply();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt("platform", 0);
+                editor.commit();
+                editor.apply();
                 // The listener is notified before the process exits, so it must do its work
                 // synchronously here.
                 getReqListener().onSuccess();
@@ -109,19 +109,18 @@ public class XiaomiCallComd extends CallSDKCommandBase {
         });
         AlertDialog ad = dlg.create();
         ad.show();
-        return;
     }
 
     private void doLogin() {
         MiCommplatform.getInstance().onUserAgreed(getMainActivity());
         MiCommplatform.getInstance().requestPermission(getMainActivity());//动态申请权限
         MiCommplatform.getInstance().miLogin(getMainActivity(), new OnLoginProcessListener() {
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 Log.e("SDKManager","code___"+code);
                 switch (code) {
                     case 0: {//登录成功
-                        String uid = arg1.getUid();// 获取用户的登录后的 UID（即用户唯一标识）
-                        String session = arg1.getSessionId(); // 登录会话 ID
+                        String uid = accountInfo.getUid();// 获取用户的登录后的 UID（即用户唯一标识）
+                        String session = accountInfo.getSessionId(); // 登录会话 ID
 
                         Log.e("SDKManager","uid___"+uid);
 
@@ -165,9 +164,8 @@ public class XiaomiCallComd extends CallSDKCommandBase {
     }
 
     private void doGetAuth(String session,String uid) {
-        String doauth_url = login_url;
         // A null or empty URL shows a Toast and fails the login.
-        if (doauth_url == null || doauth_url.equals("")) {
+        if (login_url == null || login_url.equals("")) {
             Toast.makeText(getMainActivity(), "未配置服务器请求地址！", Toast.LENGTH_LONG).show();
             getReqListener().onFailed(0);
             return;
@@ -190,8 +188,7 @@ public class XiaomiCallComd extends CallSDKCommandBase {
         String webServerMd5 = getWebServerMd5();
         // Only the timestamp and the getWebServerMd5 value are signed. With timestamp "123", the
         // input is "Timestamp=123" followed directly by that value, with no separator.
-        String mystr = "Timestamp=" + timestamp + webServerMd5;
-        String clientSign = Rsa.getMD5(mystr);
+        String clientSign = Rsa.getMD5("Timestamp=" + timestamp + webServerMd5);
         JSONObject jsonObject = new JSONObject();
         try {
             // The JSON keys are the parameter names as written above, including their
@@ -203,9 +200,8 @@ public class XiaomiCallComd extends CallSDKCommandBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String entity_ = jsonObject.toString();
-        Log.d("SDKManager", "doauth URL is:" + doauth_url);
-        UtilTools.sendHttpRequestPost(getMainActivity(), doauth_url, entity_, "请求服务器，获取鉴权中..", new UtilTools.HttpResponseCallback() {
+        Log.d("SDKManager", "doauth URL is:" + login_url);
+        UtilTools.sendHttpRequestPost(getMainActivity(), login_url, jsonObject.toString(), "请求服务器，获取鉴权中..", new UtilTools.HttpResponseCallback() {
             @Override
             public void success(byte[] body) {
                 // Decoded with the platform default charset, which is UTF-8 on Android.
@@ -224,7 +220,7 @@ public class XiaomiCallComd extends CallSDKCommandBase {
                         sdkRequestBean.setUserName(account);
                         sdkRequestBean.setUserPw(pwd);
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("isNewUser", new Boolean(isNewUser).toString());
+                        map.put("isNewUser", String.valueOf(isNewUser));
                         // The raw server response is passed on unchanged, so the caller can read
                         // any field from it.
                         map.put("loginData", reqData);
@@ -272,9 +268,9 @@ public class XiaomiCallComd extends CallSDKCommandBase {
         // Format is channelCode|appId|NewNotify, for example "c1|100|NewNotify".
         miBuyInfo.setCpUserInfo(UtilTools.getChannelCode() + "|" + getAppid() + "|NewNotify");
         // Integer division drops the remainder: 650 gives 6, and 99 gives 0.
-        int m = sdkPayBean.getMoney() / 100;
-        // A money value of exactly 1 is sent as 1. Every other value sends m.
-        miBuyInfo.setAmount(sdkPayBean.getMoney() != 1 ? m : 1);
+        int amount = sdkPayBean.getMoney() / 100;
+        // A money value of exactly 1 is sent as 1. Every other value sends amount.
+        miBuyInfo.setAmount(sdkPayBean.getMoney() != 1 ? amount : 1);
         Bundle bundle = new Bundle();
         // Only roleName and roleId come from the order. The other fields are fixed values.
         bundle.putString("balance", "1");

@@ -21,7 +21,7 @@ import java.util.List;
 public class XiaomiSDK extends SDKSup {
 
     public final static String SDK_NAME = "xiaomi";
-    private boolean isInit = false;;
+    private boolean isInit = false;
 
     public XiaomiSDK() {
         setSdkName(SDK_NAME);
@@ -75,12 +75,11 @@ public class XiaomiSDK extends SDKSup {
         MiCommplatform.Init(SDKManager.getInstance().getMainApplication(), appInfo, new OnInitProcessListener() {
 
             @Override
-            public void finishInitProcess(List<String> arg0, int arg1) {
+            public void finishInitProcess(List<String> loginMethod, int gameConfig) {
                 Log.i("SDKManager", "Init success");
                 // isInit stays false until this callback runs. It becomes true whatever the
                 // callback's arguments are.
-                isInit = true;
-                setIsInit(isInit);
+                setIsInit(true);
             }
 
             @Override
