@@ -40,8 +40,8 @@ public class QuickOkHTTPInterface {
         return retUrlInfo;
     }
 
-    static void setRequestMethod(URLConnectionInfo urlInfo, String medthod) {
-        urlInfo.setMedthod(medthod);
+    static void setRequestMethod(URLConnectionInfo urlInfo, String method) {
+        urlInfo.setMethod(method);
     }
 
     /**
@@ -109,9 +109,9 @@ public class QuickOkHTTPInterface {
 
             // The method is matched case-insensitively. Anything other than POST or PUT is sent as
             // GET.
-            if ("POST".equalsIgnoreCase(urlInfo.getMedthod())) {
+            if ("POST".equalsIgnoreCase(urlInfo.getMethod())) {
                 reqBuilder.post(urlInfo.makeRequestBody());
-            } else if ("PUT".equalsIgnoreCase(urlInfo.getMedthod())) {
+            } else if ("PUT".equalsIgnoreCase(urlInfo.getMethod())) {
                 reqBuilder.put(urlInfo.makeRequestBody());
             } else {
                 reqBuilder.get();
@@ -133,7 +133,6 @@ public class QuickOkHTTPInterface {
     }
 
     static void postFormEnd(URLConnectionInfo urlInfo, boolean ret) {
-        ;
     }
 
     static void postContentByteArray(URLConnectionInfo urlInfo, byte[] dataBytes) {
@@ -291,13 +290,13 @@ public class QuickOkHTTPInterface {
 
         try {
 
-            InputStream inputStrem = urlInfo.response.body().byteStream();
+            InputStream bodyStream = urlInfo.response.body().byteStream();
 
-            DataInputStream inputSteam = new DataInputStream(inputStrem);
+            DataInputStream dataStream = new DataInputStream(bodyStream);
 
             byte[] buff = new byte[1024];
 
-            int len = inputSteam.read(buff);
+            int len = dataStream.read(buff);
 
             // 首字节为标记：0 表示读取结束，1 表示后面跟着数据
             if(-1 == len)

@@ -34,7 +34,7 @@ public class URLConnectionInfo {
     private String reqURL = null;
 
     // 请求方式
-    private String medthod = "GET";
+    private String method = "GET";
 
     // 请求的Http对象
     Request request = null;
@@ -70,12 +70,12 @@ public class URLConnectionInfo {
         this.reqURL = reqURL;
     }
 
-    public String getMedthod() {
-        return medthod;
+    public String getMethod() {
+        return method;
     }
 
-    public void setMedthod(String medthod) {
-        this.medthod = medthod;
+    public void setMethod(String method) {
+        this.method = method;
     }
 
     public Request getRequest() {
@@ -191,9 +191,9 @@ public class URLConnectionInfo {
             }
 
             if (postFormFile != null) {
-                for (PostFile curPair : postFormFile) {
+                for (PostFile curFile : postFormFile) {
                     // The field name is also sent as the part's file name.
-                    formBodyBuilder.addFormDataPart(curPair.name, curPair.name, RequestBody.create(MediaType.get(curPair.contentType), new File(curPair.filePath)));
+                    formBodyBuilder.addFormDataPart(curFile.name, curFile.name, RequestBody.create(MediaType.get(curFile.contentType), new File(curFile.filePath)));
                 }
             }
 

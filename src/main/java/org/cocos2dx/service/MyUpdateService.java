@@ -222,14 +222,14 @@ public class MyUpdateService {
 		this.context = context;
 		final UpdateEntity updateEntity = new UpdateEntity(downloadUrl,
 				storeDir, true, new IUpdateHttpService() {
-					private Cocos2dxDownloader down_ = null;
+					private Cocos2dxDownloader downloader = null;
 
 					public void download(String url, String directory, final String filename,
 							final DownloadCallback callback) {
 						// The target path is directory/filename, and the same path is later passed
 						// to createTask as the save location.
 						File file = new File(directory, filename);
-						final String apkPath_ = file.toString();
+						final String apkPath = file.toString();
 						// An existing file whose MD5 matches md5Str counts as already downloaded,
 						// so no request is made. A file that doesn't match is deleted so the
 						// download starts fresh. md5Str must be set before build, since it is
@@ -275,7 +275,7 @@ public class MyUpdateService {
 												// must also pass the MD5 check.
 												if (errorCode == 0
 														&& errorMsg == null) {
-													File f = new File(apkPath_);
+													File f = new File(apkPath);
 													String md5 = "";
 													try {
 														md5 = FileUtils
@@ -295,17 +295,17 @@ public class MyUpdateService {
 											}
 										});
 						Cocos2dxDownloader.createTask(down, 1, url,
-								apkPath_);
+								apkPath);
 						callback.onStart();
 						// Kept so cancelDownload can stop it. Only the most recent downloader is
 						// held.
-						down_ = down;
+						downloader = down;
 					}
 
 					public void cancelDownload(String url) {
 						// Before any download has started, cancelling does nothing.
-						if (down_ != null) {
-							Cocos2dxDownloader.cancelAllRequests(down_);
+						if (downloader != null) {
+							Cocos2dxDownloader.cancelAllRequests(downloader);
 						}
 					}
 				});

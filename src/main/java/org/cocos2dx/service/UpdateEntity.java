@@ -9,16 +9,16 @@ public class UpdateEntity {
     private OnUpdateFailureListener onUpdateFailureListener = null;// 更新失败监听
     private String downloadUrl;// 下载地址
     private DownloadEntity downLoadEntity;// 下载配置
-    private IUpdateHttpService IUpdateHttpService;// 下载执行
+    private IUpdateHttpService updateHttpService;// 下载执行
 
     private String apkCacheDir;
 
     public UpdateEntity(String downloadUrl, String apkCacheDir,
-                        boolean isAutoInstall, IUpdateHttpService IUpdateHttpService) {
+                        boolean isAutoInstall, IUpdateHttpService updateHttpService) {
         this.downloadUrl = downloadUrl;
         this.apkCacheDir = apkCacheDir;
         this.isAutoInstall = isAutoInstall;
-        this.IUpdateHttpService = IUpdateHttpService;
+        this.updateHttpService = updateHttpService;
         // Each entity gets its own DownloadEntity, so settings such as showing the notification
         // apply only to this update.
         this.downLoadEntity = new DownloadEntity();
@@ -37,7 +37,7 @@ public class UpdateEntity {
     }
 
     public IUpdateHttpService getIUpdateHttpService() {
-        return IUpdateHttpService;
+        return updateHttpService;
     }
 
     public DownloadEntity getDownLoadEntity() {
